@@ -1,0 +1,34 @@
+package JavaClient;
+
+import java.io.IOException;
+
+final class ClientSendThread extends Thread {
+   private final JavaClientFrame.ClientSessionThread sessionThread;
+
+   public void run() {
+      String message = null;      
+      while (true) {
+         if (this.sessionThread.frame.hasRequest) {
+            try {
+              message = this.sessionThread.frame.requestMessage;          
+              this.sessionThread.frame.hasRequest = false;
+                   
+              // Send message to server
+              String responseMessage;
+              responseMessage = new String(message+"\r\n");
+              if (responseMessage != null) {
+                  this.sessionThread.frame.outStream.write(responseMessage.getBytes());
+                  this.sessionThread.frame.outStream.flush();
+                  this.sessionThread.frame.printlnClientStatus("<SND>"+responseMessage);
+              }
+            } catch (IOException e) {
+            }
+         }
+
+      }      
+   }
+   ClientSendThread(JavaClientFrame.ClientSessionThread sessionThread) {
+      super();
+      this.sessionThread = sessionThread;      
+   }
+}
