@@ -40,6 +40,12 @@ public class JavaClientFrame extends JFrame {
     JTextField jTextFieldMessage = new JTextField();
     JLabel jLabelTitle = new JLabel();
 
+    public static void main(String[] args) throws Exception {
+      JavaClientFrame frame = new JavaClientFrame();
+      frame.initComponents();
+      frame.setVisible(true);
+   }
+
     public boolean connected() {
       return this.isConnected;
    }
@@ -231,6 +237,13 @@ public class JavaClientFrame extends JFrame {
          }
          this.sessionThread = null;
       }
+      if (this.client != null) {
+         try {
+            this.client.close();
+         } catch (IOException e) {
+         }
+         this.client = null;
+      }
       this.printlnClientStatus("Closed connection.");
       this.jButtonConnect.setText("Connect");
       this.isConnected = false;
@@ -238,7 +251,7 @@ public class JavaClientFrame extends JFrame {
    
     String requestMessage = null;
     String result = "";
-    boolean hasRequest = false;
+    volatile boolean hasRequest = false;
     OutputStream outStream = null;
     InputStream inStream = null;
     BufferedReader clientInputReader = null;
