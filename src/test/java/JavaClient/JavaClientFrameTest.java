@@ -52,7 +52,8 @@ public class JavaClientFrameTest {
             frame.jTextFieldMessageActionPerformed(null);
             assertEquals("hello", in.readLine());
             out.println("echo hello");
-            waitFor(() -> shows(frame, "<SND>hello") && shows(frame, "<RCV> echo hello"));
+            waitFor(() -> shows(frame, "<SND>hello") && shows(frame, "<RCV> echo hello")
+                  && frame.result.equals("echo hello"));
 
             assertEquals("echo hello", frame.sendRequest("world"));
             assertEquals("world", in.readLine());
