@@ -9,12 +9,12 @@ final class ClientReceiveThread extends Thread {
       String message = null;
 
       // Handle session
-      while (true) {
+      while (!this.sessionThread.client.isClosed()) {
          try {
            message = null;
 
            // Check if the stream is now ready (Data is there)
-           while (!this.sessionThread.frame.clientInputReader.ready()) {
+           while (!this.sessionThread.client.isClosed() && !this.sessionThread.frame.clientInputReader.ready()) {
                   try {
                      sleep(100);
                   } catch (InterruptedException i) {
@@ -34,6 +34,8 @@ final class ClientReceiveThread extends Thread {
                }
             }
          } catch (IOException e) {
+            this.sessionThread.frame.printlnClientStatus("Failed to receive message.");
+            return;
          }
       }
    }

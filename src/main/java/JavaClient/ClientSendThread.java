@@ -7,11 +7,11 @@ final class ClientSendThread extends Thread {
 
    public void run() {
       String message = null;      
-      while (true) {
+      while (!this.sessionThread.client.isClosed()) {
          if (this.sessionThread.frame.hasRequest) {
             try {
-              message = this.sessionThread.frame.requestMessage;          
               this.sessionThread.frame.hasRequest = false;
+              message = this.sessionThread.frame.requestMessage;          
                    
               // Send message to server
               String responseMessage;
@@ -22,6 +22,7 @@ final class ClientSendThread extends Thread {
                   this.sessionThread.frame.printlnClientStatus("<SND>"+responseMessage);
               }
             } catch (IOException e) {
+               this.sessionThread.frame.printlnClientStatus("Failed to send message.");
             }
          }
 

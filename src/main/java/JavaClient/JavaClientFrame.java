@@ -204,14 +204,14 @@ public class JavaClientFrame extends JFrame {
       // Look up server port entered by user
       String port = this.jTextFieldServerPort.getText();
 
-      ServerPort = new Integer(port).intValue();
       try {
+        ServerPort = new Integer(port).intValue();
         // Open a socket connection to the server using
         // the host and port specified
         client = new Socket(ServerAddress, ServerPort);
 
         this.printlnClientStatus("Client socket created: port = "+client.getLocalPort());
-      } catch (IOException e) {
+      } catch (IOException | IllegalArgumentException e) {
          this.printlnClientStatus("Couldn't create client socket.");
          return;
       }
@@ -259,9 +259,11 @@ public class JavaClientFrame extends JFrame {
    // Opens the socket streams and starts the send and receive threads
    static class ClientSessionThread extends Thread {
       final JavaClientFrame frame;
+      final Socket client;
       public ClientSessionThread(JavaClientFrame frame,String message) {
          super();
          this.frame = frame;
+         this.client = frame.client;
          this.frame.requestMessage = message;
          this.start();
       }

@@ -11,7 +11,9 @@ import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 
@@ -34,6 +36,11 @@ public class JavaClientFrameTest {
 
    static boolean shows(JavaClientFrame frame, String text) {
       return frame.jTextAreaClientStatus.getText().contains(text);
+   }
+
+   static Set<Thread> sessionThreads(Set<Thread> except) {
+      return Thread.getAllStackTraces().keySet().stream().filter(t -> !except.contains(t)
+            && (t instanceof ClientSendThread || t instanceof ClientReceiveThread)).collect(Collectors.toSet());
    }
 
    @Test
@@ -84,14 +91,17 @@ public class JavaClientFrameTest {
    public void closeEndsTheConnection() throws Exception {
       try (ServerSocket peer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
          JavaClientFrame frame = frame(peer.getLocalPort());
+         Set<Thread> before = sessionThreads(Set.of());
          frame.jButtonConnectActionPerformed(null);
          try (Socket s = peer.accept()) {
             s.setSoTimeout(5000);
+            waitFor(() -> sessionThreads(before).size() == 2);
             frame.jButtonConnectActionPerformed(null);
             assertTrue(shows(frame, "Closed connection."));
             assertEquals("Connect", frame.jButtonConnect.getText());
             assertFalse(frame.connected());
             assertNull(new BufferedReader(new InputStreamReader(s.getInputStream())).readLine());
+            waitFor(() -> sessionThreads(before).isEmpty());
          }
       }
    }
