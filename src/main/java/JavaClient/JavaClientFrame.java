@@ -93,7 +93,7 @@ public class JavaClientFrame extends JFrame {
         jLabelTitle.setForeground(new Color(0, 102, 153));
         jLabelTitle.setLocation(new Point(130, 10));
         jLabelTitle.setVisible(true);
-        jLabelTitle.setFont(new Font("Application", 1, 24));
+        jLabelTitle.setFont(new Font("Application", Font.BOLD, 24));
         jLabelTitle.setHorizontalAlignment(SwingConstants.CENTER);
         jLabelTitle.setSize(new Dimension(260, 30));
         this.setLocation(new Point(5, 40));
