@@ -205,7 +205,7 @@ public class JavaClientFrame extends JFrame {
       String port = this.jTextFieldServerPort.getText();
 
       try {
-        ServerPort = new Integer(port).intValue();
+        ServerPort = Integer.parseInt(port);
         // Open a socket connection to the server using
         // the host and port specified
         client = new Socket(ServerAddress, ServerPort);
