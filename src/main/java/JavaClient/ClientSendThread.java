@@ -14,12 +14,11 @@ final class ClientSendThread extends Thread {
               message = this.sessionThread.frame.requestMessage;          
                    
               // Send message to server
-              String responseMessage;
-              responseMessage = new String(message+"\r\n");
-              if (responseMessage != null) {
-                  this.sessionThread.frame.outStream.write(responseMessage.getBytes());
+              String requestLine = message+"\r\n";
+              if (requestLine != null) {
+                  this.sessionThread.frame.outStream.write(requestLine.getBytes());
                   this.sessionThread.frame.outStream.flush();
-                  this.sessionThread.frame.printlnClientStatus("<SND>"+responseMessage);
+                  this.sessionThread.frame.printlnClientStatus("<SND>"+requestLine);
               }
             } catch (IOException e) {
                this.sessionThread.frame.printlnClientStatus("Failed to send message.");
